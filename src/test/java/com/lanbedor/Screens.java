@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanbedor.stub.ShopServer;
 
@@ -37,6 +40,35 @@ public class Screens {
 	/** Starts the screen from's last click opened. */
 	public static <T extends Activity> T follow(Activity from, Class<T> screen) {
 		return start(screen, opened(from, screen));
+	}
+
+	/** The row view the list shows at position. */
+	public static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	public static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	public static void clickRow(ListView list, int position) {
+		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+	}
+
+	/** Clicks from's view id, waits for the request it starts, and starts the screen it opens. */
+	public static <T extends Activity> T clickThrough(Activity from, int id, Class<T> screen)
+			throws InterruptedException {
+		from.findViewById(id).performClick();
+		return waitForScreen(from, screen);
+	}
+
+	/** Waits until from starts a screen, which must be screen, and starts it. */
+	public static <T extends Activity> T waitForScreen(Activity from, Class<T> screen)
+			throws InterruptedException {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(screen.getName(), next[0].getComponent().getClassName());
+		return start(screen, next[0]);
 	}
 
 	/** Runs the UI thread until done holds, for at most ten seconds. */
