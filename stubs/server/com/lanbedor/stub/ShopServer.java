@@ -250,6 +250,15 @@ public class ShopServer {
 		return false;
 	}
 
+	/** True when category id, or one above it, has kw in its name. */
+	private boolean categoryNamed(String id, String kw) {
+		for (; !id.equals("0"); id = find("category", id)[2]) {
+			if (find("category", id)[3].contains(kw))
+				return true;
+		}
+		return false;
+	}
+
 	private Map<String, Object> item(String[] r) {
 		boolean goods = r[0].equals("goods");
 		Map<String, Object> m = goods ? map("type", "goods", "gid", r[1]) : map("type", "product", "pid", r[1]);
@@ -270,7 +279,7 @@ public class ShopServer {
 			if (kw.startsWith("barcode:")) {
 				if (!goods || !r[9].equals(kw.substring(8)))
 					continue;
-			} else if (!r[2].contains(kw) && !find("category", r[3])[3].contains(kw)) {
+			} else if (!r[2].contains(kw) && !categoryNamed(r[3], kw)) {
 				continue;
 			}
 			if (q.containsKey("id") && !within(r[3], q.get("id")))

@@ -352,6 +352,7 @@ public class SearchResultActivity extends XActivity {
         resultsList	=null;
         // The adapter holds the list object it was built with, so a new list needs a new adapter.
         resultsList	= new ArrayList<HashMap<String, Object>>();
+        resultImgUrl.removeAllElements();
     	// 用新的数据重建结果列表适配器
 		initListAdapter();
         // 清空缓存
