@@ -16,6 +16,7 @@ import android.widget.ViewFlipper;
 import com.lanbedor.R;
 import com.lanbedor.xactivity.XActivity;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -158,11 +159,11 @@ public class WebViewActivity extends XActivity {
 	}
 
 	protected void processMessage(Message msg) {
-		int count = mImageProp.size();
 		switch (msg.what) {
 		case SHOW_ALL_IMG:
-			for (int i = 0; i < count; i++) {
-				onClickedImage(i + 1);
+			// Images already tapped are gone from mImageProp; the rest keep their indexes.
+			for (Integer index : new ArrayList<Integer>(mImageProp.keySet())) {
+				onClickedImage(index);
 			}
 			break;
 		case HIDE_ALL_IMG:
