@@ -92,6 +92,7 @@ public class BarcodeTest {
 		device.invokePreviewCallback(frame(scanner, null));
 		assertEquals(scanner.getString(R.string.barcode), text(scanner, R.id.txtScanResult));
 
+		Screens.waitFor(device::hasRequestedAutoFocus);
 		device.invokeAutoFocusCallback(true, camera);
 		device.invokePreviewCallback(frame(scanner, CODE));
 		assertEquals("扫描成功，条码值：" + CODE, text(scanner, R.id.txtScanResult));
