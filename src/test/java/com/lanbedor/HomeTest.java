@@ -63,6 +63,15 @@ public class HomeTest {
 	}
 
 	@Test
+	public void topBarOnOtherScreensOpensHome() {
+		FeedbackActivity feedback = Screens.start(FeedbackActivity.class, new Intent());
+		feedback.findViewById(R.id.feedbackIB).performClick();
+		assertNull(shadowOf(feedback).getNextStartedActivity());
+		feedback.findViewById(R.id.mainIB).performClick();
+		Screens.opened(feedback, MainActivity.class);
+	}
+
+	@Test
 	public void backShowsExitDialogWhoseCancelKeepsTheApp() {
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -1,7 +1,6 @@
 package com.lanbedor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +19,7 @@ import com.lanbedor.favorate.FavorateListctivity;
 import com.lanbedor.feedback.FeedbackActivity;
 import com.lanbedor.organizationbuy.OrganizationBuyLevel1Activity;
 import com.lanbedor.organizationbuy.OrganizationBuyLevel2Activity;
+import com.lanbedor.product.GoodsIntroductionActivity;
 import com.lanbedor.product.GoodsPurchaseActivity;
 import com.lanbedor.search.SearchResultActivity;
 import com.lanbedor.software.SoftwareChannelListActivity;
@@ -139,7 +139,16 @@ public class ShopTest {
 	}
 
 	@Test
-	public void failuresShowTheFailureDialog() throws Exception {
+	public void anErrorShowsItsMessage() throws Exception {
+		Intent intent = new Intent();
+		intent.putExtra("url", "http://nowhere.example/api/goods/index?id=1");
+		Screens.start(GoodsIntroductionActivity.class, intent);
+		Screens.waitFor(() -> dialogMessage() != null);
+		assertTrue(dialogMessage().contains("nowhere.example"));
+	}
+
+	@Test
+	public void noNetworkShowsTheFailureDialog() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		home.findViewById(R.id.favorateBtn).performClick();
