@@ -129,6 +129,7 @@ public class SearchTest {
 		Screens.clickRow(list, 2);
 		Intent goods = Screens.opened(results, GoodsIntroductionActivity.class);
 		assertEquals("1001", goods.getStringExtra("id"));
+		assertEquals("210", goods.getStringExtra("sold"));
 		assertEquals(0, goods.getStringExtra("url").indexOf("http://www.mall.example/api/goods/index?id=1001&"));
 	}
 

@@ -482,7 +482,7 @@ public class SearchResultActivity extends XActivity {
 				String  name = (String)map.get("name");
 
 				//启动Activity!	*********
-				jumpProductGoodsActivity(resultID, name);
+				jumpProductGoodsActivity(resultID, name, Tools.gotFromMapValueDepandKey("sold", map));
 				}});
     	}catch(Exception e){ e.printStackTrace();}
 		}
@@ -501,7 +501,7 @@ public class SearchResultActivity extends XActivity {
     		}catch(Exception e){ e.printStackTrace();}
 	}
 	/**依据商品的各种类型跳转至相应的Actvity*/
-	private void jumpProductGoodsActivity(String thingId, String name){
+	private void jumpProductGoodsActivity(String thingId, String name, String sold){
 		try{
 			Intent intent = new Intent();
     		// The page URL and target Activity both depend on crtGoodsType, so it must be set
@@ -512,6 +512,7 @@ public class SearchResultActivity extends XActivity {
         		url = getParam(url);
         		intent.putExtra("url", url);
     			intent.putExtra("id", thingId);
+    			intent.putExtra("sold", sold);
     	 		intent.setClass(SearchResultActivity.this,
     	 				GoodsIntroductionActivity.class);
     	 		break;
@@ -576,6 +577,7 @@ public class SearchResultActivity extends XActivity {
 			
 			int salecount = item.getSold();
 			map.put("saleCounts", "周销量：" + salecount);
+			map.put("sold", String.valueOf(salecount));
 			
 			// 加载无图片图象！
 			map.put("img", R.drawable.nope_small);
