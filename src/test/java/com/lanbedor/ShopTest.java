@@ -108,6 +108,11 @@ public class ShopTest {
 		assertEquals(2, search.getByteExtra("searchType", (byte) 0));
 		assertEquals("11", search.getStringExtra("id"));
 		assertEquals("手机", search.getStringExtra("keyword"));
+		SearchResultActivity results = Screens.start(SearchResultActivity.class, search);
+		TextView counts = results.findViewById(R.id.productCounts);
+		Screens.waitFor(() -> counts.getText().toString().equals("当前显示4件，共4件"));
+		ListView found = results.findViewById(R.id.resultListView);
+		assertEquals("星辰智能手机X1", Screens.text(Screens.row(found, 0), R.id.resultName));
 	}
 
 	@Test

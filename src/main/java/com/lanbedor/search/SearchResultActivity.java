@@ -219,7 +219,7 @@ public class SearchResultActivity extends XActivity {
     			String keyword = intent.getStringExtra("keyword"); 
     			if (keyword != null){//分类+关键字搜索
 	    			String kw	= URLEncoder.encode(keyword, "utf-8");
-	    			url	+= URL_FIELD_KW;
+	    			url	+= "&"+URL_FIELD_KW;
 	    			url	+=kw; 
 	        		keywordsTextView.setText(keyword);
     			}
