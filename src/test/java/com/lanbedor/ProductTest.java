@@ -3,9 +3,11 @@ package com.lanbedor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,12 +22,14 @@ import com.lanbedor.product.GoodsDetailActivity;
 import com.lanbedor.product.GoodsIntroductionActivity;
 import com.lanbedor.product.GoodsPurchaseActivity;
 import com.lanbedor.product.ProductDetailActivity;
+import com.lanbedor.product.ProductInfo;
 import com.lanbedor.product.ProductIntroductionActivity;
 import com.lanbedor.product.WebViewActivity;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,6 +143,38 @@ public class ProductTest {
 		intro.findViewById(R.id.goBuyIB).performClick();
 		assertEquals("http://www.shop.example/buy?id=1001",
 				Screens.opened(intro, GoodsPurchaseActivity.class).getStringExtra("url"));
+	}
+
+	private static <T extends Activity> T startOn(Class<T> screen, String url) {
+		Intent intent = new Intent();
+		intent.putExtra("url", url);
+		intent.putExtra("id", "501");
+		intent.putExtra("sold", "0");
+		return Screens.start(screen, intent);
+	}
+
+	@Test
+	public void answersWithoutTheScreensDataShowTheFailureOrWhatThereIs() throws Exception {
+		String page = "http://www.shop.example/buy?id=1001";
+		ProductDetailActivity params = startOn(ProductDetailActivity.class, page);
+		assertEquals("返回数据异常！", Screens.afterProgress(params));
+		ProductIntroductionActivity product = startOn(ProductIntroductionActivity.class, page);
+		assertEquals("返回数据异常！", Screens.afterProgress(product));
+		// A search answer has the counts and goods but no productInfo.
+		product = startOn(ProductIntroductionActivity.class, "http://www.mall.example/api/search/index?id=111");
+		assertEquals("返回数据异常！", Screens.afterProgress(product));
+
+		// Parameters hold no price: the goods page is built all the same.
+		GoodsIntroductionActivity goods = startOn(GoodsIntroductionActivity.class,
+				"http://api.shop.example/api/product/param?id=501");
+		assertNull(Screens.afterProgress(goods));
+		assertEquals("", text(goods.getWindow().getDecorView(), R.id.priceTV));
+		assertEquals("最近成交0笔", text(goods.getWindow().getDecorView(), R.id.dealInfoTV));
+
+		ProductInfo info = ProductInfo.createFromData(new JSONObject(
+				"{\"rate\":\"\",\"args\":[{\"name\":\"品牌\"},{\"name\":\"型号\",\"desc\":\"X1\"}]}"));
+		assertEquals(0f, info.getRate(), 0f);
+		assertEquals("品牌 : \n型号 : X1", info.getArgs());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -69,6 +70,16 @@ public class Screens {
 		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertEquals(screen.getName(), next[0].getComponent().getClassName());
 		return start(screen, next[0]);
+	}
+
+	/**
+	 * Waits until screen has removed its progress dialog (id 2), and returns the message of its
+	 * failure dialog (id 3), or null when it shows none.
+	 */
+	public static String afterProgress(Activity screen) throws InterruptedException {
+		waitFor(() -> shadowOf(screen).getDialogById(2) == null);
+		AlertDialog failure = (AlertDialog) shadowOf(screen).getDialogById(3);
+		return failure == null ? null : String.valueOf(shadowOf(failure).getMessage());
 	}
 
 	/** Runs the UI thread until done holds, for at most ten seconds. */

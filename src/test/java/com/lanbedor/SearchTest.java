@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,10 +18,14 @@ import android.widget.TextView;
 import com.lanbedor.category.CategoryLevel1Activity;
 import com.lanbedor.category.CategoryLevel2Activity;
 import com.lanbedor.category.CategoryLevel3Activity;
+import com.lanbedor.net.RowImageAdapter;
 import com.lanbedor.product.GoodsIntroductionActivity;
 import com.lanbedor.product.ProductIntroductionActivity;
 import com.lanbedor.search.SearchChannelActivity;
 import com.lanbedor.search.SearchResultActivity;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -131,6 +136,20 @@ public class SearchTest {
 		assertEquals("1001", goods.getStringExtra("id"));
 		assertEquals("210", goods.getStringExtra("sold"));
 		assertEquals(0, goods.getStringExtra("url").indexOf("http://www.mall.example/api/goods/index?id=1001&"));
+
+		// A page that is no search result closes the progress and shows the failure.
+		results.url = "http://www.shop.example/buy?id=1001";
+		results.doNetwork();
+		assertEquals("返回数据异常！", Screens.afterProgress(results));
+	}
+
+	/** Waits until row position shows the picture that the results fetched from url. */
+	private static void waitForPicture(ListView list, int position, String url) throws Exception {
+		Field images = RowImageAdapter.class.getDeclaredField("images");
+		images.setAccessible(true);
+		Map<?, ?> fetched = (Map<?, ?>) images.get(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter());
+		Screens.waitFor(() -> fetched.get(url) == ((ImageView) Screens.row(list, position)
+				.findViewById(R.id.resultImage)).getDrawable());
 	}
 
 	@Test
@@ -152,6 +171,7 @@ public class SearchTest {
 		Screens.waitFor(() -> counts(results).equals("当前显示3件，共3件"));
 		assertEquals("远航笔记本Pro14 银色", Screens.text(Screens.row(list, 0), R.id.resultName));
 		assertEquals("福寿老人手机", Screens.text(Screens.row(list, 2), R.id.resultName));
+		waitForPicture(list, 0, "http://www.shop.example/img/1004.png");
 
 		Spinner category = results.findViewById(R.id.spinnerCategory);
 		assertEquals(4, category.getCount());

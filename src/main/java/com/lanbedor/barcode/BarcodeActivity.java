@@ -118,6 +118,16 @@ public class BarcodeActivity extends XActivity
 		return super.onKeyDown(keyCode, event);
 	}
 
+	/**
+	 * However the screen closes, the timer stops and the camera is released.
+	 */
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		sfhCamera.release();
+		super.onDestroy();
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

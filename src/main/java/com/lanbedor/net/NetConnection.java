@@ -74,7 +74,9 @@ public class NetConnection implements Runnable, Const {
 
 	public void cancelNetwork() {
 		isCanceled = true;
-		handler.removeMessages(message.what);
+		// Before the thread has built its message there is nothing queued to remove.
+		if (message != null)
+			handler.removeMessages(message.what);
 	}
 
 	private void doNetwork() {
@@ -171,6 +173,7 @@ public class NetConnection implements Runnable, Const {
 						bis.close();
 					if (httpOpened)
 						http.disconnect();					
+					httpClient.getConnectionManager().shutdown();
 				} catch (Exception e2) {
 				}
 			}			

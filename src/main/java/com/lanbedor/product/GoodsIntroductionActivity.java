@@ -98,9 +98,13 @@ public class GoodsIntroductionActivity extends XActivity {
 		nameTV.setText(mDetail.getName());
 
 		priceTV = (TextView) findViewById(R.id.priceTV);
-		// The price is parsed and printed as a float: "12" shows as "￥12.0". A null or non-numeric
-		// price throws out of initComponent.
-		priceTV.setText("￥" + Float.parseFloat(mDetail.getPrice()));
+		// The price is parsed and printed as a float: "12" shows as "￥12.0". A missing or
+		// non-numeric price leaves the price blank.
+		try {
+			priceTV.setText("￥" + Float.parseFloat(mDetail.getPrice()));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 
 		dealInfoTV = (TextView) findViewById(R.id.dealInfoTV);
 		dealInfoTV.setText("最近成交" + sold + "笔");

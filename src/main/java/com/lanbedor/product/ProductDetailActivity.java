@@ -76,6 +76,13 @@ public class ProductDetailActivity extends XActivity {
 			// The response is decoded as UTF-8.
 			String jsonData = new String(data, "utf-8");
 			param = ProductParam.createFromData(jsonData);
+			// A body that is not JSON gives no param: the failure dialog says so.
+			if (param == null) {
+				removeDialog(crtDialogId);
+				result = "返回数据异常！";
+				showDialog(3);
+				return;
+			}
 			initComponent();
 			// Reached only after initComponent returns.
 			removeDialog(crtDialogId);

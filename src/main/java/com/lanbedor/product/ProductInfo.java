@@ -22,14 +22,15 @@ public class ProductInfo {
 				pi.mImageUrl = obj.getString("src");
 			}
 			if (obj.has("rate")) {
-				pi.mRate = Float.parseFloat(obj.getString("rate"));
+				// An empty or non-numeric rate counts as 0.
+				pi.mRate = (float) obj.optDouble("rate", 0);
 			}
 			if (obj.has("args")) {
 				JSONArray args = obj.getJSONArray("args");
 				for (int i = 0; i < args.length(); ++i) {
 					JSONObject argObj = (JSONObject) args.get(i);
 					String name = argObj.getString("name");
-					String desc = argObj.getString("desc");
+					String desc = argObj.optString("desc");
 					Property prop = new Property(name, desc);
 					pi.mArgs.add(prop);
 				}

@@ -182,6 +182,13 @@ public class ProductIntroductionActivity extends XActivity {
 
 			if (mProductDetail == null) {
 				mProductDetail = ProductDetail.createFromData(jsonData);
+				// Without the counts or the productInfo there is no screen to build.
+				if (mProductDetail == null || mProductDetail.mPI == null) {
+					removeDialog(crtDialogId);
+					result = "返回数据异常！";
+					showDialog(3);
+					return;
+				}
 			} else {
 				ProductDetail pd = ProductDetail.createFromData(jsonData);
 				if (pd != null && pd.mItemList.size() > 0) {

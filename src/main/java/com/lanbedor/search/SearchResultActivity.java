@@ -659,6 +659,10 @@ public class SearchResultActivity extends XActivity {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A body that does not parse as a search result shows the failure dialog.
+			removeDialog(crtDialogId);
+			result = "返回数据异常！";
+			showDialog(3);
 		}
 	}
 }

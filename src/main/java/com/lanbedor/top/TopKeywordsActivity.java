@@ -147,12 +147,11 @@ public class TopKeywordsActivity extends XActivity {
 		try {
 			tk.mID = data.getString("id");
 			tk.mKeyWord = data.getString("kw");
-			// A missing key nulls the row. A non-numeric trend or num throws
-			// NumberFormatException, which neither parser catches, so it reaches onCreate.
+			// A missing key or a non-numeric trend or num nulls the row.
 			tk.mTrend = Integer.parseInt(data.getString("trend"));
 			tk.mNum = Integer.parseInt(data.getString("num"));
 			
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			tk = null;
 			e.printStackTrace();
 		}

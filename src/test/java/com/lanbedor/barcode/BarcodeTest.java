@@ -2,6 +2,7 @@ package com.lanbedor.barcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,11 +25,15 @@ import com.lanbedor.search.SearchResultActivity;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
@@ -104,6 +109,22 @@ public class BarcodeTest {
 		scanner.findViewById(R.id.cancelTV).performClick();
 		assertTrue(scanner.isFinishing());
 		assertTrue(device.isReleased());
+	}
+
+	@Test
+	public void leavingTheScannerOtherwiseStopsTheTimerAndReleasesTheCamera() throws Exception {
+		ActivityController<BarcodeActivity> controller = Robolectric.buildActivity(BarcodeActivity.class, new Intent()).setup();
+		BarcodeActivity scanner = controller.get();
+		Camera camera = openSurface(scanner);
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(camera).isReleased());
+		Field timerField = BarcodeActivity.class.getDeclaredField("mTimer");
+		timerField.setAccessible(true);
+		Timer timer = (Timer) timerField.get(scanner);
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 
 	@Test
