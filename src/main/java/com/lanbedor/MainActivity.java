@@ -176,7 +176,7 @@ public class MainActivity extends XActivity {
 		crtDialogId = id;
 		// Id 0 is the exit dialog; every other id is built by Tools from the current connection
 		// and result. crtDialogId keeps the last id created so it can be removed later.
-		if (id == 0) {
+		if (id == MODE_DIALOG_EXIT) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			createExitDialog(builder);
 			dialog = builder.create();
@@ -195,7 +195,7 @@ public class MainActivity extends XActivity {
 		} else {
 			// 按back键时弹出退出对话框
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				showDialog(0);
+				showDialog(MODE_DIALOG_EXIT);
 			}
 			// Until exit is confirmed, every key is consumed by returning true, not only back;
 			// back also shows the exit dialog.

@@ -70,7 +70,7 @@ public class FeedbackActivity extends XActivity {
 	public void doNetSucceed(byte[] data, int data_type) {
 		// Any successful response counts as submitted. The body is never read.
 		result = "反馈意见提交成功";
-		showDialog(3);
+		showDialog(MODE_DIALOG_RESULT);
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class NetConnection implements Runnable, Const {
 		boolean flag = Tools.haveInternet(activity);
 		
 		if (!flag) {
-			message.what = 1;
+			message.what = MESSAGE_TYPE_NO_CONNECTIVITY;
 			message.obj = "没有任何可用的网络连接,请打开网络连接";
 			handler.sendMessage(message);
 		}else{		
@@ -124,7 +124,7 @@ public class NetConnection implements Runnable, Const {
 						// itemIndex to identify the row. Any other type is sent with what 0 and a
 						// null obj.
 						if( content_type.startsWith("text") ){
-							message.arg1 = 0;
+							message.arg1 = activity.TYPE_TEXT;
 							
 							while (true) {
 								count = is.read(buf);
@@ -137,7 +137,7 @@ public class NetConnection implements Runnable, Const {
 							
 							message.obj = data;
 						}else if( content_type.startsWith("image") ){
-							message.arg1 = 1;
+							message.arg1 = activity.TYPE_PICTURE;
 							message.arg2 = itemIndex;
 							
 							Drawable d = Drawable.createFromStream(is, "src");
@@ -154,12 +154,12 @@ public class NetConnection implements Runnable, Const {
 					return;
 				}
 				
-				message.what = 0;
+				message.what = MESSAGE_TYPE_NET_RESULT;
 				handler.sendMessage(message);
 				
 			} catch (Exception e) {
 				System.out.println(e.toString());
-				message.what = 2;	
+				message.what = MESSAGE_TYPE_NET_EXCEPTION;	
 				message.obj = e;
 				
 				handler.sendMessage(message);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 
+import com.lanbedor.constant.Const;
 import com.lanbedor.xactivity.XActivity;
 
 import java.util.Hashtable;
@@ -51,7 +52,8 @@ public class RowImageAdapter extends SimpleAdapter {
 			@Override
 			public boolean handleMessage(Message msg) {
 				// arg1 1: an image, arg2: the row it was asked for
-				if (msg.what == 0 && msg.arg1 == 1 && msg.obj != null) {
+				if (msg.what == Const.MESSAGE_TYPE_NET_RESULT && msg.arg1 == activity.TYPE_PICTURE
+						&& msg.obj != null) {
 					imageArrived(msg.arg2, url, (Drawable) msg.obj);
 					notifyDataSetChanged();
 				}

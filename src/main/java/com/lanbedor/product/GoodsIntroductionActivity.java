@@ -82,7 +82,7 @@ public class GoodsIntroductionActivity extends XActivity {
 			@Override
 			public boolean handleMessage(Message msg) {
 				// arg1 为 1 表示图片下载成功
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == TYPE_PICTURE) {
 					Drawable d = (Drawable) msg.obj;
 					iconIV.setImageDrawable(d);
 				}

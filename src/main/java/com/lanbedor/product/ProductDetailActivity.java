@@ -80,7 +80,7 @@ public class ProductDetailActivity extends XActivity {
 			if (param == null) {
 				removeDialog(crtDialogId);
 				result = "返回数据异常！";
-				showDialog(3);
+				showDialog(MODE_DIALOG_RESULT);
 				return;
 			}
 			initComponent();

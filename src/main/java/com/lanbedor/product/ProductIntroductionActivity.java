@@ -91,7 +91,7 @@ public class ProductIntroductionActivity extends XActivity {
 
 			@Override
 			public boolean handleMessage(Message msg) {
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == TYPE_PICTURE) {
 					Drawable d = (Drawable) msg.obj;
 					imageView.setImageDrawable(d);
 				}
@@ -186,7 +186,7 @@ public class ProductIntroductionActivity extends XActivity {
 				if (mProductDetail == null || mProductDetail.mPI == null) {
 					removeDialog(crtDialogId);
 					result = "返回数据异常！";
-					showDialog(3);
+					showDialog(MODE_DIALOG_RESULT);
 					return;
 				}
 			} else {

@@ -662,7 +662,7 @@ public class SearchResultActivity extends XActivity {
 			// A body that does not parse as a search result shows the failure dialog.
 			removeDialog(crtDialogId);
 			result = "返回数据异常！";
-			showDialog(3);
+			showDialog(MODE_DIALOG_RESULT);
 		}
 	}
 }

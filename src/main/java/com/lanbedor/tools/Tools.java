@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.lanbedor.constant.Const;
 import com.lanbedor.net.NetConnection;
 import com.lanbedor.xactivity.XActivity;
 
@@ -27,7 +28,7 @@ public class Tools {
 	public static Dialog onCreateDialog(int id, final XActivity activity,
 			final NetConnection netConnection, String result) {
 		switch (id) {
-		case 2:
+		case Const.MODE_DIALOG_NETWORKING:
 			ProgressDialog progress = new ProgressDialog(activity);
 			progress.setMessage("正在连接网络，请稍候...");
 			progress.setCancelable(true);
@@ -38,14 +39,14 @@ public class Tools {
 				}
 			});
 			return progress;
-		case 3:
+		case Const.MODE_DIALOG_RESULT:
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle("提示");
 			builder.setMessage(result);
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					activity.removeDialog(3);
+					activity.removeDialog(Const.MODE_DIALOG_RESULT);
 				}
 			});
 			return builder.create();

@@ -159,7 +159,7 @@ public abstract class XActivity extends Activity implements Const{
 		netConnection = new NetConnection(url,XActivity.this);
 		if(isShowNetworkingDialog){
 			// connecting dialog
-			this.showDialog(2);
+			this.showDialog(MODE_DIALOG_NETWORKING);
 		}
 		handler = new Handler(new Handler.Callback() {
 			@Override
@@ -167,30 +167,30 @@ public abstract class XActivity extends Activity implements Const{
 				int msg_type = msg.what;
 				// 0: succeed, 1: failed, 2: exception; dialog 3 shows the failure
 				switch (msg_type) {
-				case 0:
+				case MESSAGE_TYPE_NET_RESULT:
 					// arg1 carries the data type into doNetSucceed; the progress dialog is not
 					// removed on this path.
 					XActivity.this.doNetSucceed((byte[])msg.obj, msg.arg1);
 					break;
-				case 1:
+				case MESSAGE_TYPE_NO_CONNECTIVITY:
 					result = (String) msg.obj;
 					// crtDialogId is the last id passed to onCreateDialog, normally the progress
 					// dialog 2.
 					XActivity.this.removeDialog(crtDialogId);
-					showDialog(3);
+					showDialog(MODE_DIALOG_RESULT);
 					break;
-				case 2:
+				case MESSAGE_TYPE_NET_EXCEPTION:
 					try {
 						Exception ex = (Exception) msg.obj;
 						// A null message or a non-Exception obj throws here and falls back to the
 						// generic text.
 						result = ex.getMessage().toString();
 						XActivity.this.removeDialog(crtDialogId);
-						showDialog(3);
+						showDialog(MODE_DIALOG_RESULT);
 					} catch (Exception e) {
 						XActivity.this.removeDialog(crtDialogId);
 						result = "返回数据异常！";
-						showDialog(3);
+						showDialog(MODE_DIALOG_RESULT);
 						e.printStackTrace();
 					}
 					break;
