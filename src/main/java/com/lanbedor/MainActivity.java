@@ -102,7 +102,7 @@ public class MainActivity extends XActivity {
 			public void onClick(View v) {
 				// doNetSucceed reads crtModuleType to pick the next screen, so each button's value
 				// must match its case there: 0 opens FavorateListctivity.
-				crtModuleType = 0;
+				crtModuleType = MODULE_FAVOTATE;
 				// URL
 				url = "http://shop.example/api/index/index-sales?";
 				// 拼接参数
@@ -116,7 +116,7 @@ public class MainActivity extends XActivity {
 		groupBtn = (Button) this.findViewById(R.id.groupBtn);
 		groupBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				crtModuleType = 1;
+				crtModuleType = MODULE_GROUP;
 				// URL
 				url = "http://shop.example/api/index/index-group/";
 				// 拼接参数
@@ -132,7 +132,7 @@ public class MainActivity extends XActivity {
 			public void onClick(View v) {
 				// Category opens its screen directly without a request here, but still sets 2 so a
 				// later doNetSucceed opens CategoryLevel1Activity.
-				crtModuleType = 2;
+				crtModuleType = MODULE_CATEGORY;
 				// 跳转至分类界面
 				jumpToCategoryActivity();
 			}
@@ -142,7 +142,7 @@ public class MainActivity extends XActivity {
 		popularBtn = (Button) this.findViewById(R.id.popularBtn);
 		popularBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				crtModuleType = 3;
+				crtModuleType = MODULE_POPULAR;
 				// URL
 				url = "http://shop.example/api/top/index/";
 				// 拼接参数
@@ -156,7 +156,7 @@ public class MainActivity extends XActivity {
 		channelBtn = (Button) this.findViewById(R.id.channelBtn);
 		channelBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				crtModuleType = 4;
+				crtModuleType = MODULE_SOFTWARE_CHANNEL;
 				// URL
 				url = "http://shop.example/api/index/index-soft?";
 				// URL拼接参数
@@ -233,28 +233,28 @@ public class MainActivity extends XActivity {
 		Intent intent = new Intent();
 		// The response bytes are passed to the next screen under the "data" extra.
 		switch (crtModuleType) {
-		case 0:
+		case MODULE_FAVOTATE:
 			intent.setClass(this, FavorateListctivity.class);
 			intent.putExtra("data", data);
 			break;
 
-		case 1:
+		case MODULE_GROUP:
 
 			intent.setClass(this, OrganizationBuyLevel1Activity.class);
 			intent.putExtra("data", data);
 			break;
 
-		case 2:
+		case MODULE_CATEGORY:
 			intent.setClass(this, CategoryLevel1Activity.class);
 			intent.putExtra("data", data);
 			break;
 
-		case 3:
+		case MODULE_POPULAR:
 			intent.setClass(this, TopKeywordsActivity.class);
 			intent.putExtra("data", data);
 			break;
 
-		case 4:
+		case MODULE_SOFTWARE_CHANNEL:
 			intent.setClass(this, SoftwareChannelListActivity.class);
 			intent.putExtra("data", data);
 		}

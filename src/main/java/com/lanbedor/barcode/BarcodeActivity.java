@@ -221,14 +221,14 @@ public class BarcodeActivity extends XActivity
 		// result. Result 1 closes this screen as well.
 		switch(resultCode)
 		{
-		case 0:
+		case RESULT_BACK:
 			txtScanResult.setText(getResources().getString(R.string.barcode));
 			centerView.setImageBitmap(null);
 			mTimer = new Timer();
 			mTimerTask = new MyTimerTask();
 			mTimer.schedule(mTimerTask, 0, freqTime);
 			break;
-		case 1:
+		case RESULT_CANCEL:
 			onKeyDown(KeyEvent.KEYCODE_BACK, null);
 			break;
 		}
@@ -249,7 +249,7 @@ public class BarcodeActivity extends XActivity
 			{
 				String barcode = (String)msg.obj;
 				Intent intent = new Intent();
-				intent.putExtra("searchType", (byte) 3);
+				intent.putExtra("searchType", SEARCH_TYPE_BARCODE);
 				intent.putExtra("name", "条码搜索");
 				intent.putExtra("barcode", barcode);
 				intent.setClass(BarcodeActivity.this, SearchResultActivity.class);

@@ -56,7 +56,7 @@ public class BarcodeRecordActivity extends XActivity {
 				// This works only while list and barcodeV are built and cleared together.
 				BarcodeGoods data = (BarcodeGoods) barcodeV.elementAt(position);
 				Intent intent = new Intent();
-				intent.putExtra("searchType", (byte) 3);
+				intent.putExtra("searchType", SEARCH_TYPE_BARCODE);
 				intent.putExtra("name", "条码搜索");
 				intent.putExtra("barcode",data.barcode);
 				intent.setClass(BarcodeRecordActivity.this, SearchResultActivity.class);
@@ -110,7 +110,7 @@ public class BarcodeRecordActivity extends XActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Writes the in-memory records back. Result 0 makes the scanner resume scanning.
 			BarcodeTools.saveScanHistory(this, barcodeV);
-			setResult(0);
+			setResult(RESULT_BACK);
 			return super.onKeyDown(keyCode, event);
 		}
 		return super.onKeyDown(keyCode, event);

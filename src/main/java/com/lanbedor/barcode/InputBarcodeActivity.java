@@ -51,7 +51,7 @@ public class InputBarcodeActivity extends XActivity {
 						return;
 					}
 					Intent intent = new Intent();
-					intent.putExtra("searchType", (byte) 3);
+					intent.putExtra("searchType", SEARCH_TYPE_BARCODE);
 					intent.putExtra("name", "条码搜索");
 					intent.putExtra("barcode", barcode);
 					intent.setClass(InputBarcodeActivity.this, SearchResultActivity.class);
@@ -68,7 +68,7 @@ public class InputBarcodeActivity extends XActivity {
 			public void onClick(View v) {
 				// Result 0 tells the scanner to restart scanning. It is set before closing so the
 				// caller receives it.
-				setResult(0);
+				setResult(RESULT_BACK);
 				onKeyDown(KeyEvent.KEYCODE_BACK, null);
 			}
 		});
@@ -78,7 +78,7 @@ public class InputBarcodeActivity extends XActivity {
 			@Override
 			public void onClick(View v) {
 				// Result 1 tells the scanner to close as well.
-				setResult(1);
+				setResult(RESULT_CANCEL);
 				onKeyDown(KeyEvent.KEYCODE_BACK, null);
 			}
 		});

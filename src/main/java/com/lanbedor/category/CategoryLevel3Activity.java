@@ -51,7 +51,7 @@ public class CategoryLevel3Activity extends XActivity{
 				selectedCategory=(Category)categoryV.elementAt(position);
 				Intent intent=new Intent();
 				// Put as a byte, so the receiver must read it as a byte extra.
-				intent.putExtra("searchType", (byte) 2);
+				intent.putExtra("searchType", SEARCH_TYPE_CATEGORY);
 				intent.putExtra("name", selectedCategory.description);
 				// Passed as the string parsed from JSON, not a number.
 				intent.putExtra("id", selectedCategory.id);

@@ -158,7 +158,7 @@ public class SearchChannelActivity extends XActivity implements TextWatcher {
 		try{
 			Intent intent = new Intent();
 			// searchType is put as a byte, so the receiver must read it with getByteExtra.
-			intent.putExtra("searchType", (byte)1);
+			intent.putExtra("searchType", SEARCH_TYPE_SEARCH);
 			// isSaveKeyword is put only when the flag is false. When the flag is true the extra is
 			// absent.
 			if(isSmartBoxJumpTo){

@@ -201,7 +201,7 @@ public class SearchResultActivity extends XActivity {
     		// 取出检索类型
     		Intent intent = this.getIntent();
     		searchType = intent.getByteExtra("searchType", (byte)0);
-    		if ( searchType ==1){
+    		if ( searchType ==SEARCH_TYPE_SEARCH){
     			// 取出搜索关键字
         		String keyword = intent.getStringExtra("keyword");
         		// Only the query value is encoded; the title keeps the raw keyword.
@@ -210,7 +210,7 @@ public class SearchResultActivity extends XActivity {
     			url	+=kw; 
         		keywordsTextView.setText(keyword);
     		}
-    		else if (searchType ==2){
+    		else if (searchType ==SEARCH_TYPE_CATEGORY){
     			//取出当前分类的ID
     			String id = intent.getStringExtra("id");
     			url	+= URL_FIELD_CATEGORY_ID;
@@ -230,7 +230,7 @@ public class SearchResultActivity extends XActivity {
     				keywordsTextView.setText(name);
     			}
     		}
-    		else if (searchType ==3){
+    		else if (searchType ==SEARCH_TYPE_BARCODE){
     			//取出条码：字符串 
     			barcode = intent.getStringExtra("barcode");
     			// A barcode search is sent as a keyword search with the "barcode:" prefix.
@@ -507,7 +507,7 @@ public class SearchResultActivity extends XActivity {
     		// The page URL and target Activity both depend on crtGoodsType, so it must be set
     		// before this call.
     		switch (crtGoodsType) {
-    		case 0:
+    		case GOODS_TYPE_GOODS:
         		String	url = "http://www.mall.example/api/goods/index?id=" + thingId;
         		url = getParam(url);
         		intent.putExtra("url", url);
@@ -516,7 +516,7 @@ public class SearchResultActivity extends XActivity {
     	 		intent.setClass(SearchResultActivity.this,
     	 				GoodsIntroductionActivity.class);
     	 		break;
-    		case 1:
+    		case GOODS_TYPE_PRODUCT:
         		url = "http://www.mall.example/api/product/index?id=" + thingId;
         		url = getParam(url);
         		intent.putExtra("url", url);
@@ -530,7 +530,7 @@ public class SearchResultActivity extends XActivity {
     		
     		// Every result opened from a barcode search appends a history record, even for a
     		// barcode already stored.
-    		if (searchType ==3){// 加入历史记录
+    		if (searchType ==SEARCH_TYPE_BARCODE){// 加入历史记录
         		Vector<BarcodeGoods> v = BarcodeTools.loadScanHistory(this);
         		BarcodeGoods goods = new BarcodeGoods();
         		goods.barcode= barcode;
@@ -550,8 +550,8 @@ public class SearchResultActivity extends XActivity {
 			Item item = array.get(i);
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			int goodsType = -1;
-			if (item.isGoods())	goodsType = 0;
-			else if (item.isProduct())	goodsType = 1;
+			if (item.isGoods())	goodsType = GOODS_TYPE_GOODS;
+			else if (item.isProduct())	goodsType = GOODS_TYPE_PRODUCT;
 			// Read back in the item click listener to choose the detail page.
 			map.put("goodsType", new Integer(goodsType));
 			String data = null;
@@ -569,7 +569,7 @@ public class SearchResultActivity extends XActivity {
 				map.put("price", "￥" + data);
 			
 			// Only goods rows show a shop name.
-			if (goodsType == 0) {
+			if (goodsType == GOODS_TYPE_GOODS) {
 				data = item.getMerchant();
 				if (data != null)
 					map.put("shopName", data);
