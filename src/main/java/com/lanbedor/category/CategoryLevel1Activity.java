@@ -66,8 +66,7 @@ public class CategoryLevel1Activity extends XActivity{
 				category.description=jo.getString("description");
 				category.is_end=jo.getString("is_end");
 				HashMap<String, Object> item=new HashMap<String, Object>();
-				String tempName=category.description;
-				item.put(this.name, tempName);
+				item.put(this.name, category.description);
 				this.list.add(item);
 				this.categoryV.add(category);
 			}
@@ -120,8 +119,7 @@ public class CategoryLevel1Activity extends XActivity{
 				isForCategory1=false;
 			}
 			else{
-				String temp = new String(data,"utf-8");
-				this.parseCategoryList(temp);
+				this.parseCategoryList(new String(data,"utf-8"));
 				this.initComponent();
 				this.removeDialog(crtDialogId);
 			}

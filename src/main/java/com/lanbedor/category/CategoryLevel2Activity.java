@@ -76,8 +76,7 @@ public class CategoryLevel2Activity extends XActivity{
 				category.description=jo.getString("description");
 				category.is_end=jo.getString("is_end");
 				HashMap<String, Object> item=new HashMap<String, Object>();
-				String tempName=category.description;
-				item.put(this.name, tempName);
+				item.put(this.name, category.description);
 				this.list.add(item);
 				this.categoryV.add(category);
 			}
@@ -91,8 +90,7 @@ public class CategoryLevel2Activity extends XActivity{
 			Intent intent=this.getIntent();
 			byte[] data=intent.getByteArrayExtra("data");
 			if(data!=null){
-				String temp = new String(data,"utf-8");
-				this.parseCategoryList(temp);
+				this.parseCategoryList(new String(data,"utf-8"));
 			}
 			// Null when the starting intent carried no "title" extra.
 			String title=intent.getStringExtra("title");

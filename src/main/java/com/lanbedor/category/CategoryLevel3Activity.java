@@ -75,8 +75,7 @@ public class CategoryLevel3Activity extends XActivity{
 				category.description=jo.getString("description");
 				category.is_end=jo.getString("is_end");
 				HashMap<String, Object> item=new HashMap<String, Object>();
-				String tempName=category.description;
-				item.put(this.name, tempName);
+				item.put(this.name, category.description);
 				this.list.add(item);
 				this.categoryV.add(category);
 			}
@@ -90,8 +89,7 @@ public class CategoryLevel3Activity extends XActivity{
 			Intent intent=this.getIntent();
 			byte[] data=intent.getByteArrayExtra("data");
 			if(data!=null){
-				String temp = new String(data,"utf-8");
-				this.parseCategoryList(temp);
+				this.parseCategoryList(new String(data,"utf-8"));
 			}
 			String title=intent.getStringExtra("title");
 			Button topBtn=(Button)this.findViewById(R.id.topBtn);

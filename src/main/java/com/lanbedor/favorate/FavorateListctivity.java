@@ -98,8 +98,7 @@ public class FavorateListctivity extends XActivity{
 			byte[] data = intent.getByteArrayExtra("data");
 			
 			if(data!=null){
-				String temp = new String (data,"utf-8");
-				parseFavorateList(temp);
+				parseFavorateList(new String (data,"utf-8"));
 			}
 		
 			
@@ -132,14 +131,10 @@ public class FavorateListctivity extends XActivity{
 	
 				Map<String,Object> item = new HashMap<String,Object>();	
 
-				String tempName = favorateGoods.name;
-				String tempDescription = favorateGoods.description;
+				item.put(name, favorateGoods.name);
+				item.put(description,favorateGoods.description);
 				// For example, "12.5" is shown as "￥:12.5".
-				String tempPrice = "￥:"+favorateGoods.price;
-				
-				item.put(name, tempName);
-				item.put(description,tempDescription);
-				item.put(price,tempPrice );
+				item.put(price,"￥:"+favorateGoods.price);
 				// Both image slots hold a placeholder resource id. The pic and icon strings are
 				// kept only in favorateGoods.
 				item.put(img,R.drawable.nope_small);

@@ -85,9 +85,7 @@ public class NetConnection implements Runnable, Const {
 		message = new Message();
 		
 		// 是否有网络可用
-		boolean flag = Tools.haveInternet(activity);
-		
-		if (!flag) {
+		if (!Tools.haveInternet(activity)) {
 			message.what = MESSAGE_TYPE_NO_CONNECTIVITY;
 			message.obj = "没有任何可用的网络连接,请打开网络连接";
 			handler.sendMessage(message);

@@ -67,8 +67,7 @@ public class OrganizationBuyLevel1Activity extends XActivity {
 		Intent crtIntent = getIntent();
 		// The extra holds a JSON array of tabs. It is decoded with the platform default charset.
 		byte[] data = crtIntent.getByteArrayExtra("data");
-		String str = new String(data);
-		createFromOrganizationBuyTabs(str);
+		createFromOrganizationBuyTabs(new String(data));
 	}
 
 	/**
@@ -113,12 +112,11 @@ public class OrganizationBuyLevel1Activity extends XActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// 传输一级菜单的data数据到二级采单中
-				Object object = list.get(position);
-				Map<?, ?> map = (Map<?, ?>) object;
+				Map<?, ?> map = list.get(position);
 				// This literal must match the value of
 				// ADAPTER_MAP_KEY_ORGANIZATION_TAb_OBJECT_NAME, or the lookup misses.
-				Object object1 = Tools.gotFromMapObjectDepandKey("OrganizationBuyTab", map);
-				OrganizationBuyTab tap = OrganizationBuyTab.class.cast(object1);
+				OrganizationBuyTab tap = (OrganizationBuyTab) Tools.gotFromMapObjectDepandKey(
+						"OrganizationBuyTab", map);
 				Intent crtIntent = new Intent();
 				Bundle bundle = new Bundle();
 				// setClass below replaces this component, so only OrganizationBuyLevel2Activity is

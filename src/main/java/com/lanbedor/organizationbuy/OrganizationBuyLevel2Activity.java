@@ -89,7 +89,7 @@ public class OrganizationBuyLevel2Activity extends XActivity {
 			Serializable par = bundle.getSerializable("OrganizationBuyTab");
 			// instanceof is also false for null, so a missing entry leaves tab null.
 			if (par instanceof OrganizationBuyTab) {
-				tab = OrganizationBuyTab.class.cast(par);
+				tab = (OrganizationBuyTab) par;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -153,8 +153,7 @@ public class ProductIntroductionActivity extends XActivity {
 
 		TextView goosdCountTV = (TextView) viewTitle
 				.findViewById(R.id.tipLoadedCount);
-		String str = "总共找到" + mProductDetail.mGoodsNum + "件商品";
-		goosdCountTV.setText(str);
+		goosdCountTV.setText("总共找到" + mProductDetail.mGoodsNum + "件商品");
 
 		// 商品参数
 		productDetailIB = (ImageButton) findViewById(R.id.productDetailIB);

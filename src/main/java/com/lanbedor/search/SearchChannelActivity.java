@@ -326,8 +326,7 @@ public class SearchChannelActivity extends XActivity implements TextWatcher {
 	public void doNetSucceed(byte[] data , int data_type) {
 		try{
 		    // The response bytes are decoded with the platform default charset.
-		    String str = new String(data);
-			createSmartBoxListFromData(str);
+			createSmartBoxListFromData(new String(data));
 			// With no suggestions the history view comes back. Otherwise the views stay as
 			// afterTextChanged set them.
 			if(smartBoxList.isEmpty()){

@@ -22,7 +22,6 @@ import com.lanbedor.product.GoodsIntroductionActivity;
 import com.lanbedor.product.ProductIntroductionActivity;
 import com.lanbedor.tools.Tools;
 import com.lanbedor.xactivity.XActivity;
-import com.galmerix.model.CCategory;
 import com.galmerix.model.Item;
 
 import java.io.UnsupportedEncodingException;
@@ -323,7 +322,7 @@ public class SearchResultActivity extends XActivity {
 		if (spinnerCategory.getSelectedItemPosition() >0){//0时显示全部，不用加入过滤条件
 			if (searchResult != null){
 				//找到分类的id
-				int id = ((CCategory) searchResult.getCategorys().get(spinnerCategory.getSelectedItemPosition()-1)).getId();
+				int id = searchResult.getCategorys().get(spinnerCategory.getSelectedItemPosition()-1).getId();
 				selectKey = SORT_TYPE[spinnerSort.getSelectedItemPosition()][1];
 				url += "&"+URL_FIELD_CATEGORY_ID+id;
 				resultsCurrentCounts	= 0;
@@ -349,7 +348,6 @@ public class SearchResultActivity extends XActivity {
     /**清除结果列表*/
     private void cleanResultListView(){
     	try{
-        resultsList	=null;
         // The adapter holds the list object it was built with, so a new list needs a new adapter.
         resultsList	= new ArrayList<HashMap<String, Object>>();
         resultImgUrl.removeAllElements();
@@ -391,7 +389,7 @@ public class SearchResultActivity extends XActivity {
 				adapterCategory.add("全部结果");				// 设置标题
 				spinnerCategory.setPrompt("分类");
 				for (int i =0 ; i<searchResult.getCategorys().size(); i ++){
-					adapterCategory.add(((CCategory) searchResult.getCategorys().get(i)).getName());
+					adapterCategory.add(searchResult.getCategorys().get(i).getName());
 				}
 			}
 			this.adapterCategory.notifyDataSetChanged();
@@ -554,8 +552,7 @@ public class SearchResultActivity extends XActivity {
 			else if (item.isProduct())	goodsType = GOODS_TYPE_PRODUCT;
 			// Read back in the item click listener to choose the detail page.
 			map.put("goodsType", new Integer(goodsType));
-			String data = null;
-			data = item.getID();
+			String data = item.getID();
 			if (data != null)
 				map.put("id", data);
 			data = item.getImageUrl();

@@ -112,8 +112,7 @@ public class TopKeywordsActivity extends XActivity {
 		// A missing "data" extra throws here, which onCreate catches. The bytes decode with the
 		// platform default charset.
 		byte[] data = this.getIntent().getByteArrayExtra("data");
-		String str = new String(data);
-		createTopKeywordsListFromData(str);
+		createTopKeywordsListFromData(new String(data));
 	}
 
 	private void createTopKeywordsListFromData(String data) {

@@ -164,9 +164,8 @@ public abstract class XActivity extends Activity implements Const{
 		handler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
-				int msg_type = msg.what;
 				// 0: succeed, 1: failed, 2: exception; dialog 3 shows the failure
-				switch (msg_type) {
+				switch (msg.what) {
 				case MESSAGE_TYPE_NET_RESULT:
 					// arg1 carries the data type into doNetSucceed; the progress dialog is not
 					// removed on this path.
@@ -289,9 +288,9 @@ public abstract class XActivity extends Activity implements Const{
 		param += "&token=";
 		param += token;
 		param += "&sign=";
-		String md5seed = new StringBuilder(String.valueOf(token)).append("SIGN_SALT_PLACEHOLDER").toString();
+		String md5seed = token + "SIGN_SALT_PLACEHOLDER";
 		param += Util.hash(md5seed.getBytes());
-		return new StringBuilder(String.valueOf(urlPrefix)).append(param).toString();
+		return urlPrefix + param;
 	}
 	
 	
