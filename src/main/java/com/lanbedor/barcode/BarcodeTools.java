@@ -1,5 +1,6 @@
 package com.lanbedor.barcode;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lanbedor.tools.Tools;
@@ -23,7 +24,7 @@ public class BarcodeTools {
 	 */
 	public static void clearScanHistory(XActivity xa) {
 		SharedPreferences settings = xa.getSharedPreferences(
-				SCAN_RECORD_DATABASE_NAME, 0);
+				SCAN_RECORD_DATABASE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.clear();
 		editor.commit();
@@ -39,7 +40,7 @@ public class BarcodeTools {
 	 */
 	public static void saveScanHistory(XActivity xa, Vector v) {
 		SharedPreferences settings = xa.getSharedPreferences(
-				SCAN_RECORD_DATABASE_NAME, 0);
+				SCAN_RECORD_DATABASE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Clearing first removes keys left over from a longer earlier history.
 		editor.clear();
@@ -65,7 +66,7 @@ public class BarcodeTools {
 	public static Vector loadScanHistory(XActivity xa) {
 		Vector v = new Vector();
 		SharedPreferences settings = xa.getSharedPreferences(
-				SCAN_RECORD_DATABASE_NAME, 0);
+				SCAN_RECORD_DATABASE_NAME, Context.MODE_PRIVATE);
 		for (int i = 0; i < MAX_RECORD_COUNT; i++) {
 			String key = String.valueOf(i);
 			// Loading stops at the first missing key, so keys must run without gaps from "0".

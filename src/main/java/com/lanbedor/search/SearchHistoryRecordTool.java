@@ -107,8 +107,7 @@ public class SearchHistoryRecordTool {
 	 * 读取数据。
 	 */
 	private void load(XActivity xa){
-		Context context = xa;
-		SharedPreferences settings = context.getSharedPreferences(CONFIG_NAME, 0);
+		SharedPreferences settings = xa.getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE);
 		for (int i = 0; i < MAX_RECORD_COUNT; i++){
 			// Keys are "1" up to "20" in list order, and loading stops at the first missing key.
 			// Values are "keyword\ncount". A value that does not split into exactly two parts is
@@ -129,8 +128,7 @@ public class SearchHistoryRecordTool {
 	 * 保存数据。
 	 */
 	private void save(XActivity xa){
-		Context context = xa;
-		SharedPreferences settings = context.getSharedPreferences(CONFIG_NAME, 0);
+		SharedPreferences settings = xa.getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Clearing first removes keys beyond the new size. commit writes synchronously.
 		editor.clear();
