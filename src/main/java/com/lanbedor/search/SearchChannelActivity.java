@@ -280,7 +280,7 @@ public class SearchChannelActivity extends XActivity implements TextWatcher {
 			keywordsHistoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id) {
-					 Map<?, ?> map = (Map<?, ?>) keywordsHistoryList.get(position);
+					 Map<?, ?> map = keywordsHistoryList.get(position);
 					 String keyword = Tools.gotFromMapValueDepandKey(KEYWORD_HISTORY_ITEM_LAYOUT_KEYWORD , map);
 					 jumpToSearchResultActivity(keyword , false);
 				}
@@ -307,7 +307,7 @@ public class SearchChannelActivity extends XActivity implements TextWatcher {
 			smartBoxListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					 Map<?, ?> map = (Map<?, ?>) smartBoxList.get(position);
+					 Map<?, ?> map = smartBoxList.get(position);
 					 String keyword = Tools.gotFromMapValueDepandKey(SMART_BOX_ITEM_NAME , map);
 					 // The suggestion's count string is parsed as an int and becomes the saved
 					 // record's count.
