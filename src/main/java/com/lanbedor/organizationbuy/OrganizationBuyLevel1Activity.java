@@ -81,13 +81,13 @@ public class OrganizationBuyLevel1Activity extends XActivity {
 			for (int index = 0; index < js.length(); index++) {
 				JSONObject organizationBuyTabData = js.getJSONObject(index);
 				if (organizationBuyTabData != null) {
-					OrganizationBuyTab buyTap = new OrganizationBuyTab();
-					buyTap.createFromData(organizationBuyTabData);
-					OrganizationBuyTabV.add(buyTap);
+					OrganizationBuyTab buyTab = new OrganizationBuyTab();
+					buyTab.createFromData(organizationBuyTabData);
+					OrganizationBuyTabV.add(buyTab);
 					HashMap<String, Object> map = new HashMap<String, Object>();
-					map.put(ADAPTER_MAP_KEY_ORGANIZATION_NAME, buyTap.name);
+					map.put(ADAPTER_MAP_KEY_ORGANIZATION_NAME, buyTab.name);
 					map.put(ADAPTER_MAP_KEY_ORGANIZATION_TAb_OBJECT_NAME,
-							buyTap);
+							buyTab);
 					list.add(map);
 				}
 			}
@@ -115,7 +115,7 @@ public class OrganizationBuyLevel1Activity extends XActivity {
 				Map<?, ?> map = list.get(position);
 				// This literal must match the value of
 				// ADAPTER_MAP_KEY_ORGANIZATION_TAb_OBJECT_NAME, or the lookup misses.
-				OrganizationBuyTab tap = (OrganizationBuyTab) Tools.gotFromMapObjectDepandKey(
+				OrganizationBuyTab tab = (OrganizationBuyTab) Tools.gotFromMapObjectDepandKey(
 						"OrganizationBuyTab", map);
 				Intent crtIntent = new Intent();
 				Bundle bundle = new Bundle();
@@ -124,7 +124,7 @@ public class OrganizationBuyLevel1Activity extends XActivity {
 				crtIntent.setClassName(getPackageName(), "OrganizationBuyTab");
 				// The tab travels as a Serializable inside a nested Bundle under "bundle".
 				// OrganizationBuyLevel2Activity reads exactly these two keys.
-				bundle.putSerializable("OrganizationBuyTab", tap);
+				bundle.putSerializable("OrganizationBuyTab", tab);
 				crtIntent.putExtra("bundle",bundle);
 				crtIntent.setClass(OrganizationBuyLevel1Activity.this,OrganizationBuyLevel2Activity.class);
 				OrganizationBuyLevel1Activity.this.startActivity(crtIntent);
